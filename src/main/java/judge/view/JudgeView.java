@@ -216,11 +216,11 @@ public class JudgeView extends JFrame implements Runnable {
 	}
 	
 	/**
-	 * Updates the display.  This overrides the update method to also display the team name in the 
+	 * Updates the display.  This overrides the paint method to also display the team name in the 
 	 * frame title.
 	 */
-	public void update(Graphics g) {
-		super.update(g);
+	public void paint(Graphics g) {
+		super.paint(g);
 		setTitle("6806 Rally Judge - " + course.getTeamName());
 	}
 	
