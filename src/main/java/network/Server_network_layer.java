@@ -26,13 +26,19 @@ extends Abstract_network_layer
 		server_socket=new ServerSocket(server_port);
 		// accept() below blocks until a client connects, and only that one client is served.
 		debug("Established server socket "+server_socket);
-		// Accept the connection from the client.
-		socket=server_socket.accept();
-		debug("Accepted connection.");
-		// Create the buffer.
-		buffer=new Buffer(socket.getInputStream());
-		// Save the output stream.
-		out_stream=socket.getOutputStream();
+		try {
+			// Accept the connection from the client.
+			socket=server_socket.accept();
+			debug("Accepted connection.");
+			// Create the buffer.
+			buffer=new Buffer(socket.getInputStream());
+			// Save the output stream.
+			out_stream=socket.getOutputStream();
+		} catch (IOException e) {
+			// Release the port, so that init() can be tried again.
+			server_socket.close();
+			throw e;
+		}
 		initialized=true;
 	}
 	

@@ -50,7 +50,6 @@ public class RunTest {
 	@After
 	public void close() throws Exception {
 		sm.abortRun();
-		course.setArenaReady(true);
 		sm.join(5000);
 		scout.shutdown();
 		net.shutdown();
@@ -249,6 +248,16 @@ public class RunTest {
 		assertClockStopped();
 		new Thread(view::showScore).start();
 		assertTrue(closeScore().contains("Score = 2.5 / 15.0"));
+	}
+
+	@Test
+	public void abortWhileWaitingForGoEndsTheRun() throws Exception {
+		assertEquals("Rally2007", say(scout, "Rally2007 TeamOne"));
+		assertNull(say(scout, "ready"));
+		sm.abortRun();
+		sm.join(5000);
+		assertFalse(sm.isAlive());
+		assertNull(reply(scout));
 	}
 
 	@Test

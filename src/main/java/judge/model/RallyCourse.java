@@ -62,7 +62,7 @@ public class RallyCourse {
  // the current waypoint the rover is trying to acquire.
  private Waypoint nextWaypoint;
 
- private boolean arenaIsReady;          // waiting for user confirmation?
+ private volatile boolean arenaIsReady;          // waiting for user confirmation?
 
  public final static double MAX_SCORE = 15.0;
 

@@ -29,7 +29,7 @@ public class StateMachine extends Thread {
 	private Server_network_layer net;
 	private Logger log;
 	private JudgeView view;
-	private boolean abortRequested;
+	private volatile boolean abortRequested;
 	private Waypoint startPoint;
 	private int tryCount;
 	private final static int MAX_TRYS = 3;
@@ -126,7 +126,8 @@ public class StateMachine extends Thread {
 	 */
 	public void abortRun() {
 		log.addMessage("StateMachine.abortRun() -- request to abort execution.");
-		// Read only at the top of the run loop, so a handler already in progress finishes first.
+		// Read at the top of the run loop and in the wait for Go; any other handler in progress
+		// finishes first.
 		abortRequested = true;
 	}
 	
@@ -190,9 +191,13 @@ public class StateMachine extends Thread {
 				if (!course.isArenaReady()) {
 					view.setStatus("Waiting for \"Go\" button.");
 				}
-				// Blocks this thread until Go is pressed; no network reads happen meanwhile.
-				while (!course.isArenaReady()) {
+				// Blocks this thread until Go is pressed or the run is aborted; no network reads happen
+				// meanwhile.
+				while (!course.isArenaReady() && !abortRequested) {
 					Thread.sleep(100);
+				}
+				if (abortRequested) {
+					return;
 				}
 			} catch (InterruptedException iex) {
 				log.addMessage("InterruptedException: " + iex);

@@ -235,7 +235,7 @@ public class JudgeView extends JFrame implements Runnable {
 					"\nTime = " + clock.getTime();
 			log.addMessage(msg);
 			JOptionPane.showMessageDialog(this, msg, course.getTeamName() + 
-					" Final Score", JOptionPane.ERROR_MESSAGE);
+					" Final Score", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	
