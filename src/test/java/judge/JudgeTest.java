@@ -28,7 +28,7 @@ public class JudgeTest {
 		JudgeView view = null;
 		while (view == null) {
 			for (Frame f : Frame.getFrames())
-				if (f instanceof JudgeView && f.isShowing()) view = (JudgeView) f;
+				if (f instanceof JudgeView && ((JudgeView) f).uiIsReady()) view = (JudgeView) f;
 			Thread.sleep(50);
 		}
 		JudgeView v = view;
