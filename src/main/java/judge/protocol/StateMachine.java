@@ -233,9 +233,9 @@ public class StateMachine extends Thread {
 			Waypoint pending = course.getPendingWaypoint();
 			
 			try {
-				// Waypoint status 3 means the waypoint has been reached
+				// An achieved waypoint has been reached
 				if ((qmsg.getWpName().equals(pending.getName())) && 
-						(pending.getStatus() == 3)) {
+						(pending.getStatus() == Waypoint.ACHIEVED)) {
 					log.addMessage("queryAt \"yes\" response.");
 					net.send_line("yes\n");
 					state = ACQUIRING;

@@ -231,7 +231,7 @@ public class JudgeView extends JFrame implements Runnable {
 		// Shows the score only after the state machine thread has ended; setStateMachine must have
 		// been called.
 		if (!machine.isAlive()) {
-			String msg = "Score = " + course.score() + " / " + 15.0 +
+			String msg = "Score = " + course.score() + " / " + RallyCourse.MAX_SCORE +
 					"\nTime = " + clock.getTime();
 			log.addMessage(msg);
 			JOptionPane.showMessageDialog(this, msg, course.getTeamName() + 

@@ -130,27 +130,27 @@ extends JPanel
 	private Shape waypointShape (Waypoint w)
 	{
 		// Offsets are added in course units before conversion, so the triangle grows with the
-		// scale. The first corner is the waypoint itself. visibleDir 1 to 4 puts the base 5 units
-		// above, right, below or left of it, reaching 11 units either side. Any other value leaves
-		// a single point, which contains nothing and so can never be clicked.
+		// scale. The first corner is the waypoint itself. NORTH, EAST, SOUTH or WEST puts the base
+		// 5 units above, right, below or left of it, reaching 11 units either side. Any other value
+		// leaves a single point, which contains nothing and so can never be clicked.
 		Polygon result=new Polygon();
 		Location l=w.getLocation();
 		result.addPoint(graphicsX(l.getX()), graphicsY(l.getY()));
 		switch (w.getVisibleDir())
 		{
-			case 1:
+			case Waypoint.NORTH:
 				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_OFFSET_Y), graphicsY(l.getY()+WP_TRIANGLE_OFFSET_X));
 				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_OFFSET_Y), graphicsY(l.getY()+WP_TRIANGLE_OFFSET_X));				
 				break;
-			case 2:
+			case Waypoint.EAST:
 				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_OFFSET_X), graphicsY(l.getY()+WP_TRIANGLE_OFFSET_Y));
 				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_OFFSET_X), graphicsY(l.getY()-WP_TRIANGLE_OFFSET_Y));				
 				break;
-			case 3:
+			case Waypoint.SOUTH:
 				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_OFFSET_Y), graphicsY(l.getY()-WP_TRIANGLE_OFFSET_X));
 				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_OFFSET_Y), graphicsY(l.getY()-WP_TRIANGLE_OFFSET_X));				
 				break;
-			case 4:
+			case Waypoint.WEST:
 				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_OFFSET_X), graphicsY(l.getY()+WP_TRIANGLE_OFFSET_Y));
 				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_OFFSET_X), graphicsY(l.getY()-WP_TRIANGLE_OFFSET_Y));				
 				break;
@@ -162,21 +162,21 @@ extends JPanel
 	{
 		switch (w.getStatus())
 		{
-			case 0:
-				// Status 0 fills with the background colour, so the waypoint shows as an outline
+			case Waypoint.UNUSED:
+				// UNUSED fills with the background colour, so the waypoint shows as an outline
 				// only.
 				g.setColor(g.getBackground());
 				break;
-			case 1:
+			case Waypoint.FUTURE:
 				g.setColor(Color.BLUE);
 				break;
-			case 2:
+			case Waypoint.PENDING:
 				g.setColor(Color.RED);
 				break;
-			case 3:
+			case Waypoint.ACHIEVED:
 				g.setColor(Color.YELLOW);
 				break;
-			case 4:
+			case Waypoint.ACQUIRED:
 				g.setColor(Color.GREEN);
 		}
 	}
@@ -194,22 +194,22 @@ extends JPanel
 		int nameY=0;
 		switch (w.getNameSide())
 		{
-			case 1:
-				// drawString places the baseline, so side 1 sets the text centred above the point.
-				// Side 3 drops the baseline by the offset plus three quarters of the text height
-				// so the text sits below. A side outside 1 to 4 leaves the text at (0,0).
+			case Waypoint.NORTH:
+				// drawString places the baseline, so NORTH sets the text centred above the point.
+				// SOUTH drops the baseline by the offset plus three quarters of the text height
+				// so the text sits below. Any other side leaves the text at (0,0).
 				nameX=graphicsX(l.getX())-(int)(rect.getWidth()/2);
 				nameY=graphicsY(l.getY())-(int)(rect.getHeight()*0.5);
 				break;
-			case 2:
+			case Waypoint.EAST:
 				nameX=graphicsX(l.getX())+labelOffset;
 				nameY=graphicsY(l.getY())+(int)(rect.getHeight()/2);
 				break;
-			case 3:
+			case Waypoint.SOUTH:
 				nameX=graphicsX(l.getX())-(int)(rect.getWidth()/2);
 				nameY=graphicsY(l.getY())+labelOffset+(int)(rect.getHeight()*0.75);
 				break;
-			case 4:
+			case Waypoint.WEST:
 				nameX=graphicsX(l.getX())-(int)(rect.getWidth()+labelOffset);
 				nameY=graphicsY(l.getY())+(int)(rect.getHeight()/2);
 		}
@@ -282,9 +282,9 @@ extends JPanel
 				// On click, see if the click falls in the pending waypoint,
 				// and if so, pass it to the waypointAchieved() method of the RallyCourse.
 				Waypoint pending=course.getPendingWaypoint();
-				// Only a status-2 waypoint, drawn red, can be achieved. The hit test uses the same
+				// Only a PENDING waypoint, drawn red, can be achieved. The hit test uses the same
 				// shape as the drawing, so the clickable area is exactly the triangle shown.
-				if (pending.getStatus()==2)
+				if (pending.getStatus()==Waypoint.PENDING)
 				{
 					Shape wpShape=waypointShape(pending);
 					if (wpShape.contains(e.getX(), e.getY()))
