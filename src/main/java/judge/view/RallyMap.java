@@ -139,20 +139,20 @@ extends JPanel
 		switch (w.getVisibleDir())
 		{
 			case Waypoint.NORTH:
-				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_OFFSET_Y), graphicsY(l.getY()+WP_TRIANGLE_OFFSET_X));
-				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_OFFSET_Y), graphicsY(l.getY()+WP_TRIANGLE_OFFSET_X));				
+				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_HALF_BASE), graphicsY(l.getY()+WP_TRIANGLE_DEPTH));
+				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_HALF_BASE), graphicsY(l.getY()+WP_TRIANGLE_DEPTH));				
 				break;
 			case Waypoint.EAST:
-				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_OFFSET_X), graphicsY(l.getY()+WP_TRIANGLE_OFFSET_Y));
-				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_OFFSET_X), graphicsY(l.getY()-WP_TRIANGLE_OFFSET_Y));				
+				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_DEPTH), graphicsY(l.getY()+WP_TRIANGLE_HALF_BASE));
+				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_DEPTH), graphicsY(l.getY()-WP_TRIANGLE_HALF_BASE));				
 				break;
 			case Waypoint.SOUTH:
-				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_OFFSET_Y), graphicsY(l.getY()-WP_TRIANGLE_OFFSET_X));
-				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_OFFSET_Y), graphicsY(l.getY()-WP_TRIANGLE_OFFSET_X));				
+				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_HALF_BASE), graphicsY(l.getY()-WP_TRIANGLE_DEPTH));
+				result.addPoint(graphicsX(l.getX()+WP_TRIANGLE_HALF_BASE), graphicsY(l.getY()-WP_TRIANGLE_DEPTH));				
 				break;
 			case Waypoint.WEST:
-				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_OFFSET_X), graphicsY(l.getY()+WP_TRIANGLE_OFFSET_Y));
-				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_OFFSET_X), graphicsY(l.getY()-WP_TRIANGLE_OFFSET_Y));				
+				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_DEPTH), graphicsY(l.getY()+WP_TRIANGLE_HALF_BASE));
+				result.addPoint(graphicsX(l.getX()-WP_TRIANGLE_DEPTH), graphicsY(l.getY()-WP_TRIANGLE_HALF_BASE));				
 				break;
 		}
 		return result;
@@ -258,9 +258,10 @@ extends JPanel
 	// The width of the buffer surrounding the course margin.
 	private static final int BUF_WIDTH=30;
 	
-	// Waypoint triangle sizing.
-	private static final int WP_TRIANGLE_OFFSET_X=5;
-	private static final int WP_TRIANGLE_OFFSET_Y=11;
+	// Waypoint triangle sizing: how far the base lies towards the visible side, and how far it
+	// reaches either side of that line.
+	private static final int WP_TRIANGLE_DEPTH=5;
+	private static final int WP_TRIANGLE_HALF_BASE=11;
 	
 	private class mapComponentListener
 	extends ComponentAdapter
