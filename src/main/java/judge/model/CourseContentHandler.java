@@ -90,9 +90,9 @@ public class CourseContentHandler extends DefaultHandler {
    non-numeric coordinate makes the Integer conversion throw. */
 
  private void startLocationHandler(Attributes atts) throws SAXException {
-   Integer x = new Integer(atts.getValue("","x"));
-   Integer y =new Integer (atts.getValue("","y"));
-   elementContents.push(new Location (x.intValue(), y.intValue()));
+   int x = Integer.parseInt(atts.getValue("","x"));
+   int y = Integer.parseInt(atts.getValue("","y"));
+   elementContents.push(new Location (x, y));
  }
  
  /* A wall contains two locations; pops both of them off the stack

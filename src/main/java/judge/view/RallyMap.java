@@ -61,8 +61,8 @@ extends JPanel
 	// as far as possible.
 	public void rescale()
 	{
-		xScale=(double)(getWidth()-(2*BUF_WIDTH))/(double)course.getMaxX();
-		yScale=(double)(getHeight()-(2*BUF_WIDTH))/(double)course.getMaxY();
+		xScale=(double)(getWidth()-(2*BUF_WIDTH))/course.getMaxX();
+		yScale=(double)(getHeight()-(2*BUF_WIDTH))/course.getMaxY();
 		// Both axes take the smaller scale so the course keeps its proportions. For example, an
 		// 800x600 panel and a 100x100 course give 7.4 and 5.4, and 5.4 is used for both.
 		if (xScale < yScale)
