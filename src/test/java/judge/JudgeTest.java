@@ -16,7 +16,7 @@ import org.junit.rules.Timeout;
 import judge.view.JudgeView;
 import network.Client_network_layer;
 
-/** Job 1: the program as started, on port 23400. */
+/** The program as started, on port 23400. */
 public class JudgeTest {
 	@Rule public Timeout timeout = Timeout.seconds(60);
 

@@ -23,7 +23,7 @@ import judge.view.Rallyclock;
 import network.Client_network_layer;
 import network.Server_network_layer;
 
-/** Jobs 2 to 14: one run joined as Judge joins it, on a free loopback port, with the sample course. */
+/** One run joined as Judge joins it, on a free loopback port, with the sample course. */
 public class RunTest {
 	@Rule public Timeout timeout = Timeout.seconds(30);
 
